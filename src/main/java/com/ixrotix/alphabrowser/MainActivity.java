@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 		// become false.
 		settings.edit().putBoolean("start_page", Boolean.parseBoolean(startpage)).apply();
 		settings.edit().putString("start_page_url", savesp).apply();
-		settings.edit().putBoolean("java_script", Boolean.parseBoolean(javascript)).apply();
+		settings.edit().putBoolean("javascript", Boolean.parseBoolean(javascript)).apply();
 		settings.edit().putBoolean("zoom", Boolean.parseBoolean(zoom)).apply();
 		settings.edit().putBoolean("edit_url", Boolean.parseBoolean(editurl)).apply();
 		settings.edit().putBoolean("status_bar", Boolean.parseBoolean(statusbar)).apply();
