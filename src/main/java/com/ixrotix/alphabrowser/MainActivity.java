@@ -179,11 +179,11 @@ public class MainActivity extends Activity {
 						Toast.makeText(MainActivity.this, getString(R.string.search_request_toast), Toast.LENGTH_SHORT).show();
 					}
 					else {
-						// Input without an http or https scheme is appended to the search API
-						// prefix: "cats" loads search_system_api + "cats". Bare hosts such as
-						// "example.com" are also treated as search text.
+						// Input without an http or https scheme is URL-encoded and appended to the
+						// search API prefix: "cats" loads search_system_api + "cats". Bare hosts such
+						// as "example.com" are also treated as search text.
 						if (URLUtil.isHttpsUrl(edittext.getText().toString())==false&URLUtil.isHttpUrl(edittext.getText().toString())==false) {
-							webview.loadUrl(settings.getString("search_system_api", "").concat(edittext.getText().toString()));
+							webview.loadUrl(settings.getString("search_system_api", "").concat(Uri.encode(edittext.getText().toString())));
 						}
 						else {
 							webview.loadUrl(edittext.getText().toString());
@@ -257,23 +257,28 @@ public class MainActivity extends Activity {
 					download.setPositiveButton(getString(R.string.download_dialog_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface _dialog, int _which) {
-							DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-							request.setMimeType(mimeType);
-							// The WebView's cookies and user agent are forwarded so the download
-							// request carries the same session as the page.
-							String cookies = CookieManager.getInstance().getCookie(url);
-							request.addRequestHeader("cookie", cookies);
-							request.addRequestHeader("User-Agent", userAgent);
-							request.setDescription(getString(R.string.download_description));
-							request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimeType));
-							request.allowScanningByMediaScanner();
-							request.setNotificationVisibility(DownloadManager.Request
-							.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-							request.setDestinationInExternalPublicDir(Environment
-							.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
-							DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-							dm.enqueue(request);
-							Toast.makeText(getApplicationContext(), getString(R.string.download_start_toast), Toast.LENGTH_LONG).show();
+							try {
+								DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+								request.setMimeType(mimeType);
+								// The WebView's cookies and user agent are forwarded so the download
+								// request carries the same session as the page.
+								String cookies = CookieManager.getInstance().getCookie(url);
+								request.addRequestHeader("cookie", cookies);
+								request.addRequestHeader("User-Agent", userAgent);
+								request.setDescription(getString(R.string.download_description));
+								request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimeType));
+								request.allowScanningByMediaScanner();
+								request.setNotificationVisibility(DownloadManager.Request
+								.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+								request.setDestinationInExternalPublicDir(Environment
+								.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
+								DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+								dm.enqueue(request);
+								Toast.makeText(getApplicationContext(), getString(R.string.download_start_toast), Toast.LENGTH_LONG).show();
+							} catch(Exception e) {
+								e.printStackTrace();
+								Toast.makeText(MainActivity.this, getString(R.string.download_error_toast), Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 					download.setNegativeButton(getString(R.string.download_dialog_cancel), null);

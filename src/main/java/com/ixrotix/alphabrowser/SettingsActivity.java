@@ -42,9 +42,10 @@ public class SettingsActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 	setContentView(R.layout.settings);
-	// commit() runs the transaction only after onCreate returns, so the fragment's onCreate sees
-	// version already set by the block below.
-	getFragmentManager().beginTransaction().add(R.id.settings_frame, new SettingsFragment()).commit();
+	// replace() drops a fragment restored with the activity, so one list shows. commit() runs the
+	// transaction only after onCreate returns, so the fragment's onCreate sees version already set
+	// by the block below.
+	getFragmentManager().beginTransaction().replace(R.id.settings_frame, new SettingsFragment()).commit();
     
 	// INIT APP VERSION
 	try {

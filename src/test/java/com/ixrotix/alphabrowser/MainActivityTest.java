@@ -155,6 +155,8 @@ public class MainActivityTest {
 		assertEquals(DUCK, web(activity).getLastLoadedUrl());
 		go(activity, "example.com");
 		assertEquals(DUCK + "?q=example.com", web(activity).getLastLoadedUrl());
+		go(activity, "salt & pepper #1+2");
+		assertEquals(DUCK + "?q=salt%20%26%20pepper%20%231%2B2", web(activity).getLastLoadedUrl());
 		go(activity, "http://example.org/page");
 		assertEquals("http://example.org/page", web(activity).getLastLoadedUrl());
 		assertFalse(field(activity).hasFocus());
@@ -243,6 +245,12 @@ public class MainActivityTest {
 		assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
 		assertEquals("[Pair{cookie session=1}, Pair{User-Agent Agent/1}]", request.getRequestHeaders().toString());
 		assertEquals(activity.getString(R.string.download_start_toast), ShadowToast.getTextOfLatestToast());
+
+		// DownloadManager takes only http and https links; a page's data link gets the error toast.
+		web(activity).getDownloadListener().onDownloadStart("data:text/plain;base64,SGk=", "Agent/1", null, "text/plain", 2);
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, downloads.getRequestCount());
+		assertEquals(activity.getString(R.string.download_error_toast), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -11,21 +11,25 @@ import android.app.AlertDialog;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
+	ActivityController<SettingsActivity> controller;
 	SettingsActivity activity;
 	PreferenceFragment fragment;
 
@@ -33,7 +37,8 @@ public class SettingsActivityTest {
 	void open() {
 		MainActivity main = MainActivityTest.startWithEngine();
 		MainActivityTest.menu(main, R.id.settings);
-		activity = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_frame);
 	}
@@ -67,6 +72,19 @@ public class SettingsActivityTest {
 		assertFalse(settings().getBoolean("javascript", true));
 		activity.findViewById(R.id.image_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aScreenRestoredInANewProcessShowsItsPreferencesOnce() {
+		open();
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		SettingsActivity.version = null;
+		activity = Robolectric.buildActivity(SettingsActivity.class).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.settings_frame)).getChildCount());
+		fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings_frame);
+		assertEquals("Version 1.9", fragment.findPreference("version").getTitle().toString());
 	}
 
 	@Test
