@@ -299,16 +299,16 @@ public class MainActivity extends Activity {
 		if (settings.getString("search_system_url", "").isEmpty()) {
 			startup.setTitle(getString(R.string.launch_dialog_title));
 			startup.setItems(R.array.search_systems, new DialogInterface.OnClickListener(){ public void onClick(DialogInterface _dialog, int _which) {
-				settings.edit().putString("search_system", getResources().getStringArray(R.array.search_systems_values)[(int)_which]).apply();
-				settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[(int)_which]).apply();
-				settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[(int)_which]).apply();
+				settings.edit().putString("search_system", getResources().getStringArray(R.array.search_systems_values)[_which]).apply();
+				settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[_which]).apply();
+				settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[_which]).apply();
 				
 				// The first pick also turns javascript, zoom and cookies on.
 				settings.edit().putBoolean("javascript", true).apply();
 				settings.edit().putBoolean("zoom", true).apply();
 				settings.edit().putBoolean("cookies", true).apply();
 				
-				webview.loadUrl(getResources().getStringArray(R.array.search_systems_urls)[(int)_which]);
+				webview.loadUrl(getResources().getStringArray(R.array.search_systems_urls)[_which]);
 			}});
 			startup.setCancelable(false);
 			startup.show();
@@ -439,28 +439,28 @@ public class MainActivity extends Activity {
 		// startup chooser.
 		if (searchsystem.equals("yandex")) {
 			settings.edit().putString("search_system", searchsystem).apply();
-			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[(int)0]).apply();
-			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[(int)0]).apply();
+			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[0]).apply();
+			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[0]).apply();
 		}
 		if (searchsystem.equals("google")) {
 			settings.edit().putString("search_system", searchsystem).apply();
-			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[(int)1]).apply();
-			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[(int)1]).apply();
+			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[1]).apply();
+			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[1]).apply();
 		}
 		if (searchsystem.equals("mail")) {
 			settings.edit().putString("search_system", searchsystem).apply();
-			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[(int)2]).apply();
-			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[(int)2]).apply();
+			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[2]).apply();
+			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[2]).apply();
 		}
 		if (searchsystem.equals("duckduckgo")) {
 			settings.edit().putString("search_system", searchsystem).apply();
-			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[(int)3]).apply();
-			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[(int)3]).apply();
+			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[3]).apply();
+			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[3]).apply();
 		}
 		if (searchsystem.equals("bing")) {
 			settings.edit().putString("search_system", searchsystem).apply();
-			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[(int)4]).apply();
-			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[(int)4]).apply();
+			settings.edit().putString("search_system_url", getResources().getStringArray(R.array.search_systems_urls)[4]).apply();
+			settings.edit().putString("search_system_api", getResources().getStringArray(R.array.search_systems_apis)[4]).apply();
 		}
 		
 		// Boolean.parseBoolean gives true only for "true", ignoring case. Missing or other values
