@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 		
 		edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView _view, int _EditorAction, android.view.KeyEvent _event) {
+			public boolean onEditorAction(TextView _view, int _EditorAction, KeyEvent _event) {
 				boolean _handled = false;
 				if (_EditorAction == EditorInfo.IME_ACTION_GO) {
 					// Empty input only shows a toast. The keyboard stays open and nothing loads.

@@ -29,7 +29,7 @@ public class SettingsActivity extends Activity {
 	public static SwitchPreference status_bar, screen_timeout, dark_web_theme;
 	public static EditTextPreference start_page_url;
 	public static Preference clear_cache, version_info;
-	public static android.app.AlertDialog.Builder clear;
+	public static AlertDialog.Builder clear;
 	public static SharedPreferences settings;
 	public static UiModeManager uiModeManager;
 	public static String version;
@@ -109,7 +109,7 @@ public class SettingsActivity extends Activity {
       start_page_url = (EditTextPreference) findPreference("start_page_url");
 	  clear_cache = findPreference("clear_cache");
 	  version_info = findPreference("version");
-	  clear = new android.app.AlertDialog.Builder(getActivity());
+	  clear = new AlertDialog.Builder(getActivity());
 	  settings = getActivity().getSharedPreferences("settings", 0);
 	  uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
 
