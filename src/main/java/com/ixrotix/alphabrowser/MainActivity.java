@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,7 +66,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		
 		// Legacy string-valued keys are converted once. migrate removes "searchsystem", so later
 		// checks with this same condition find it empty.
@@ -81,7 +83,7 @@ public class MainActivity extends Activity {
 		menu = (ImageView) findViewById(R.id.menu);
 		check = new AlertDialog.Builder(this);
 		startup = new AlertDialog.Builder(this);
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		certificate = new AlertDialog.Builder(this);
 		download = new AlertDialog.Builder(this);
 		
@@ -205,13 +207,13 @@ public class MainActivity extends Activity {
 				
 				// The themed wrapper is what makes the CustomPopup style apply to the popup.
 				Context wrapper = new ContextThemeWrapper(MainActivity.this, R.style.CustomPopup);
-				PopupMenu pu = new PopupMenu(wrapper, menu, 0, 0, 0);
+				PopupMenu pu = new PopupMenu(wrapper, menu, Gravity.NO_GRAVITY, 0, 0);
 				
 				pu.getMenuInflater().inflate(R.menu.popup_menu, pu.getMenu());
 				
 				// setForceShowIcon exists only from API 29. Older versions show the menu without
 				// icons.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					pu.setForceShowIcon(true);
 				}
 				
@@ -349,7 +351,7 @@ public class MainActivity extends Activity {
 	public class CustomWebClient extends WebChromeClient {
 		private View mCustomView;
 		private WebChromeClient.CustomViewCallback mCustomViewCallback;
-		private int mOriginalOrientation = 0;
+		private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		private int mOriginalSystemUiVisibility;
 		protected FrameLayout frame;
 		@Override
@@ -370,13 +372,13 @@ public class MainActivity extends Activity {
 			mCustomView = view;
 			// Saved so onHideCustomView can restore the previous system UI state.
 			mOriginalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
-			// Show applies the stored orientation and then stores 10. Hide applies 10 and resets
-			// it to 0, so the two calls alternate these values.
+			// Show applies the stored orientation and then stores full sensor. Hide applies full
+			// sensor and resets it to landscape, so the two calls alternate these values.
 			setRequestedOrientation(mOriginalOrientation);
-			mOriginalOrientation = 10;
+			mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR;
 			mCustomViewCallback = callback;
 			
-			((FrameLayout)getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+			((FrameLayout)getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			getWindow().getDecorView().setSystemUiVisibility(3846);
 		}
 		
@@ -386,7 +388,7 @@ public class MainActivity extends Activity {
 			mCustomView = null;
 			getWindow().getDecorView().setSystemUiVisibility(mOriginalSystemUiVisibility);
 			setRequestedOrientation(mOriginalOrientation);
-			mOriginalOrientation = 0;
+			mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			// Precondition: this runs only after onShowCustomView, because otherwise the callback
 			// is null.
 			mCustomViewCallback.onCustomViewHidden();
@@ -569,7 +571,7 @@ public class MainActivity extends Activity {
 		}
 		// setAlgorithmicDarkeningAllowed exists only from API 33. On older versions dark_web_theme
 		// has no effect here.
-		if(Build.VERSION.SDK_INT >= 33) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (settings.getBoolean("dark_web_theme", false)) {
 				webview.getSettings().setAlgorithmicDarkeningAllowed(true);
 			}

@@ -63,7 +63,7 @@ public class SettingsActivity extends Activity {
 	image_back = (ImageView) findViewById(R.id.image_back);
 
 	// IF STATUSBAR ENABLED
-	settings = getSharedPreferences("settings", 0);
+	settings = getSharedPreferences("settings", MODE_PRIVATE);
 	// With the default of false the activity is fullscreen. The status_bar listener below applies
 	// the same rule live.
 	if (settings.getBoolean("status_bar", false)) {
@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity {
 	  clear_cache = findPreference("clear_cache");
 	  version_info = findPreference("version");
 	  clear = new AlertDialog.Builder(getActivity());
-	  settings = getActivity().getSharedPreferences("settings", 0);
+	  settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 	  uiModeManager = (UiModeManager) getActivity().getSystemService(Context.UI_MODE_SERVICE);
 
 	  // SET VALUE
